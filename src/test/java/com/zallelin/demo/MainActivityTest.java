@@ -150,6 +150,7 @@ public class MainActivityTest {
 		assertEquals("text/plain", sharedIntent().getType());
 
 		File image = File.createTempFile("shot", ".png");
+		image.deleteOnExit();
 		activity.shareImage(image.getPath(), "msg ");
 		Intent stream = sharedIntent();
 		assertEquals("image/png", stream.getType());

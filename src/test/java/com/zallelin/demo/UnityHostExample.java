@@ -59,6 +59,7 @@ public class UnityHostExample {
 		activity.shareImage("", "I scored 100! ");
 		printStarted(app);
 		File image = File.createTempFile("shot", ".png");
+		image.deleteOnExit();
 		activity.shareImage(image.getPath(), "I scored 100! ");
 		printStarted(app);
 
