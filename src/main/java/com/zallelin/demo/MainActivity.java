@@ -132,14 +132,16 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// This targets one browser activity by class name; if it is absent, the exception
-				// is caught and nothing opens.
+				// Targets the stock browser when it is installed; otherwise any app that views the
+				// link opens it. With none, the exception is caught and nothing opens.
 				try {
 					Intent intent=new Intent();
 					intent.setAction("android.intent.action.VIEW");    
 					Uri CONTENT_URI_BROWSERS = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDev");
 					intent.setData(CONTENT_URI_BROWSERS);
-					intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
+					if (isAppInstalled("com.android.browser")) {
+						intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
+					}
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -226,7 +228,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 					intent.putExtra(Intent.EXTRA_TEXT, msg+"\"" + getString(R.string.app_name)  + "\" This game is so Amazing！Come and Play with me! Download from Google Play! https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dshare");
 				} else {
 					intent.setType("image/png");
-					Uri u = Uri.parse(imagePath);
+					// ShareProvider serves the file to the app that the user picks.
+					Uri u = new Uri.Builder().scheme("content").authority(getPackageName() + ".share")
+							.path(new File(imagePath).getAbsolutePath()).build();
 					intent.putExtra(Intent.EXTRA_STREAM, u);	
 				}
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

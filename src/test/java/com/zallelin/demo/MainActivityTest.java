@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,7 +114,13 @@ public class MainActivityTest {
 		Intent intent = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("https://play.google.com/store/apps/developer?id=ExampleDev", intent.getDataString());
-		assertEquals("com.android.browser.BrowserActivity", intent.getComponent().getClassName());
+		assertNull(intent.getComponent());
+
+		PackageInfo browser = new PackageInfo();
+		browser.packageName = "com.android.browser";
+		shadowOf(activity.getPackageManager()).installPackage(browser);
+		activity.showMoreGames();
+		assertEquals("com.android.browser.BrowserActivity", app.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -151,10 +160,14 @@ public class MainActivityTest {
 
 		File image = File.createTempFile("shot", ".png");
 		image.deleteOnExit();
+		Files.write(image.toPath(), new byte[] {1, 2, 3});
 		activity.shareImage(image.getPath(), "msg ");
 		Intent stream = sharedIntent();
 		assertEquals("image/png", stream.getType());
-		assertEquals(Uri.parse(image.getPath()), stream.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri uri = stream.getParcelableExtra(Intent.EXTRA_STREAM);
+		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+			assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+		}
 	}
 
 	@Test
