@@ -47,7 +47,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		logoView = (RelativeLayout) findViewById(R.id.logoView);
+		logoView = findViewById(R.id.logoView);
 		myIAPHelper = new MyIAPHelper(this);
 	}
 
