@@ -136,9 +136,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 				// link opens it. With none, the exception is caught and nothing opens.
 				try {
 					Intent intent=new Intent();
-					intent.setAction("android.intent.action.VIEW");    
-					Uri CONTENT_URI_BROWSERS = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDev");
-					intent.setData(CONTENT_URI_BROWSERS);
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDev"));
 					if (isAppInstalled("com.android.browser")) {
 						intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 					}
