@@ -167,12 +167,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		});
 	}
 	
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean installed = false;
 		try {
 			// Only NameNotFoundException counts as not installed; other exceptions propagate.
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
